@@ -276,8 +276,8 @@ public class BeldelinSdkMarket {
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                XiaomiSdk.purchase((Activity) context, orderId,
-                                        Beldelin.getPurchaseCustomData(), null);
+                                XiaomiSdk.purchaseCard((Activity) context, orderId,
+                                        Beldelin.getPurchaseCustomData());
                             }
                         });
                     } catch (JSONException e) {
