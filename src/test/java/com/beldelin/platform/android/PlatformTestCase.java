@@ -69,7 +69,7 @@ public abstract class PlatformTestCase {
     }
 
     /** Records what a Beldelin listener was told. */
-    protected static class Told implements Beldelin.RegistListener, Beldelin.LoginListener,
+    public static class Told implements Beldelin.RegistListener, Beldelin.LoginListener,
             Beldelin.PurchaseDialogListener {
         public volatile int calls;
         public int code;
