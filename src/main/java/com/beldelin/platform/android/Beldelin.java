@@ -217,13 +217,12 @@ public class Beldelin {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                resendUnfinishedPurchases();
                 deliver(new Answer() {
                     @Override
                     public void onAnswer(int retCode, String retMsg, JSONObject data) {
                         listener.onComplete(retCode, retMsg);
                     }
-                }, call("/purchase/report", params));
+                }, report(params));
             }
         }).start();
     }
@@ -253,9 +252,7 @@ public class Beldelin {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        resendUnfinishedPurchases();
-                        JSONObject answer = call("/purchase/report", params);
-                        if (answer.optInt("code", -1) == 0) {
+                        if (report(params).optInt("code", -1) == 0) {
                             BeldelinToastUtil.showMessage(lastContext, "Pay Success.");
                         } else {
                             saveUnfinishedPurchase(params);
@@ -265,6 +262,12 @@ public class Beldelin {
                 }).start();
             }
         };
+    }
+
+    /** Sends the kept reports again, then this one; not on the main thread. */
+    private static JSONObject report(String[] params) {
+        resendUnfinishedPurchases();
+        return call("/purchase/report", params);
     }
 
     private static String[] reportParams(String market, String appId, String goodsId,
