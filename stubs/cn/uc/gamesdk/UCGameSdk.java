@@ -10,7 +10,6 @@ import android.content.Context;
 public class UCGameSdk {
 	public static final int SUCCESS = 0;
 	public static final int CANCEL = -10;
-	public static final int FAIL = -2;
 
 	/** Test control: the code that the next logins answer. */
 	public static int loginCode = SUCCESS;

@@ -2,14 +2,7 @@ package com.downjoy.v12.error;
 
 /** Stand-in for the Downjoy v12 SDK's server error, for tests and tries: not Downjoy's code. */
 public class DownjoyError extends Exception {
-	private final int code;
-
-	public DownjoyError(int code, String message) {
+	public DownjoyError(String message) {
 		super(message);
-		this.code = code;
-	}
-
-	public int getCode() {
-		return code;
 	}
 }

@@ -27,7 +27,7 @@ public class Downjoy {
 		if (loginCode == CANCEL) {
 			listener.onCannel();
 		} else if (loginCode != 0) {
-			listener.onDownjoyError(new DownjoyError(loginCode, "login failed"));
+			listener.onDownjoyError(new DownjoyError("login failed"));
 		} else {
 			String mid = "djv12" + gid;
 			Bundle value = new Bundle();

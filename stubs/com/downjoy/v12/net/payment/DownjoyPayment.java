@@ -12,8 +12,6 @@ import com.downjoy.v12.to.DownjoyPaymentTO;
  * test calls setPaid(true).
  */
 public class DownjoyPayment {
-	public static final int CANCEL = -1;
-
 	/** The payment page address with the caller's query, for tests to read. */
 	public static String lastUrl;
 	private static boolean paid = false;
@@ -27,7 +25,7 @@ public class DownjoyPayment {
 		if (paid) {
 			listener.onComplete(new Bundle());
 		} else {
-			listener.onDownjoyError(new DownjoyError(CANCEL, "payment cancelled"));
+			listener.onDownjoyError(new DownjoyError("payment cancelled"));
 		}
 	}
 }

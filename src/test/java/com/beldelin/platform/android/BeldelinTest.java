@@ -16,8 +16,6 @@ import android.webkit.WebView;
 
 import com.beldelin.platform.android.tstore.TStoreActivity;
 
-import java.net.ServerSocket;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -219,11 +217,5 @@ public class BeldelinTest extends PlatformTestCase {
         bridge().beldelinGooglePlay("second");
         second.awaitCall();
         assertEquals(2, server.reportedTransactions().size());
-    }
-
-    static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
     }
 }

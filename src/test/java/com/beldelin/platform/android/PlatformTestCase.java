@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,6 +49,13 @@ public abstract class PlatformTestCase {
     @After
     public void stopPlatform() {
         server.stop();
+    }
+
+    /** A port of this machine that nothing listens on. */
+    protected static int closedPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Runs the main looper until the condition holds; the platform answers from another thread. */

@@ -13,7 +13,6 @@ import com.beldelin.platform.android.PlatformTestCase;
 import com.feelingk.iap.IAPActivity;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,9 +81,7 @@ public class TStoreActivityTest extends PlatformTestCase {
     @Test
     public void refusedReportIsKeptAndSentWithTheNext() throws Exception {
         IAPActivity.setPaid(true);
-        try (ServerSocket closedPort = new ServerSocket(0)) {
-            Beldelin.setServerUrl("http://localhost:" + closedPort.getLocalPort());
-        }
+        Beldelin.setServerUrl("http://localhost:" + closedPort());
         buy("g-1");
         closed.awaitCall();
         assertTrue(server.reportedTransactions().isEmpty());
