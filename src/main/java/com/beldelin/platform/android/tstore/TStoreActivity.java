@@ -230,7 +230,8 @@ public class TStoreActivity extends IAPActivity {
 		boolean isHaveUnSendItemUse = false;
 		// Pending rows take priority; no new purchase dialog opens while any are found.
 		while(!c.isAfterLast()) {
-		    progressDialog = ProgressDialog.show(TStoreActivity.this, 
+		    if (progressDialog == null)
+		        progressDialog = ProgressDialog.show(TStoreActivity.this, 
                 "데이터 전송중...", "이번 거래 최소하며 지난번에 결제된 거래를 계속 진행",  
                 true,  false);
 	        String _goodsId = c.getString(c.getColumnIndex("goodsId"));

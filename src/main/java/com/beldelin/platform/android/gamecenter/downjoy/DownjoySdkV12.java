@@ -93,7 +93,7 @@ public class DownjoySdkV12 {
 		String time = df.format(new Date());
 		to.timestamp = time;
 
-		payment.dialog(context, "http://zf.d.cn/189pay2/wap2paylist.do", to,
+		payment.dialog(context, "https://zf.d.cn/189pay2/wap2paylist.do", to,
 				new PaymentListener() {
 
 					@Override

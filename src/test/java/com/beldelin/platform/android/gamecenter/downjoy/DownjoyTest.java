@@ -41,7 +41,7 @@ public class DownjoyTest extends PlatformTestCase {
         BeldelinSdkMarket.dJoyPurchase(game, "g100", "s1", "m7", "mkey", "p-3");
         await(() -> DownjoyPayment.lastUrl != null);
         String[] url = DownjoyPayment.lastUrl.split("\\?");
-        assertEquals("http://zf.d.cn/189pay2/wap2paylist.do", url[0]);
+        assertEquals("https://zf.d.cn/189pay2/wap2paylist.do", url[0]);
         Map<String, String> query = new HashMap<String, String>();
         for (String pair : url[1].split("&")) {
             String[] nameValue = pair.split("=", 2);
