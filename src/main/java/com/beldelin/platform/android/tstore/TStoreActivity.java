@@ -242,6 +242,7 @@ public class TStoreActivity extends IAPActivity {
     		_unique_id = _uniqueId;
     		_parteners_order_id = _partenersOrderId;
     		CURRENT_TID = _orderId;
+    		GOODS_ID = _goodsId;
     		sendItemUse(_goodsId);
 
     		c.moveToNext();

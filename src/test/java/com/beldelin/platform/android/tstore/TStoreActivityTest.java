@@ -102,6 +102,7 @@ public class TStoreActivityTest extends PlatformTestCase {
 
         assertEquals("Tstore onItemUseQuery", closed.awaitCall().msg);
         assertEquals("[tid-7]", server.reportedTransactions().toString());
+        assertEquals("g-7", server.reportedGoods("tid-7"));
         assertEquals(0, rows(userId));
     }
 
