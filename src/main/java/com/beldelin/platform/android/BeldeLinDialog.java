@@ -24,7 +24,7 @@ public class BeldeLinDialog extends Dialog {
     private ProgressDialog mSpinner;
     private WebView mWebView;
     private FrameLayout mContent;
-    private Context payContent;
+    private Context payContext;
 
     static final FrameLayout.LayoutParams FILL = new FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -33,7 +33,7 @@ public class BeldeLinDialog extends Dialog {
     public BeldeLinDialog(Context context, String url) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
         this.mUrl = url;
-        payContent = context;
+        payContext = context;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BeldeLinDialog extends Dialog {
         this.mWebView = new WebView(getContext());
         this.mWebView.setVerticalScrollBarEnabled(false);
         this.mWebView.setHorizontalScrollBarEnabled(false);
-        this.mWebView.setWebViewClient(new KlWebViewClient());
+        this.mWebView.setWebViewClient(new PayWebViewClient());
         this.mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JavaScriptInterface(), "js2java");
         this.mWebView.setLayoutParams(FILL);
@@ -69,7 +69,7 @@ public class BeldeLinDialog extends Dialog {
         this.mContent.addView(webViewContainer);
     }
 
-    private class KlWebViewClient extends WebViewClient {
+    private class PayWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
@@ -101,9 +101,9 @@ public class BeldeLinDialog extends Dialog {
 
     @Override
     public void onBackPressed() {
-        AlertDialog.Builder ab = new AlertDialog.Builder(getContext());
-        ab.setTitle(Beldelin.NOTICE_LANAGE_1);
-        ab.setPositiveButton(Beldelin.NOTICE_LANAGE_2,
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(Beldelin.NOTICE_LANAGE_1);
+        builder.setPositiveButton(Beldelin.NOTICE_LANAGE_2,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -111,13 +111,13 @@ public class BeldeLinDialog extends Dialog {
                         Beldelin.purchaseClose("BeldelinDialog onBackPressed");
                     }
                 });
-        ab.setNegativeButton(Beldelin.NOTICE_LANAGE_3,
+        builder.setNegativeButton(Beldelin.NOTICE_LANAGE_3,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 });
-        AlertDialog alertdialog = ab.create();
+        AlertDialog alertdialog = builder.create();
         alertdialog.show();
     }
 
@@ -132,31 +132,31 @@ public class BeldeLinDialog extends Dialog {
 
         public void beldelinGooglePlay(String googleId) {
             BeldelinUtil.logd(TAG, ":beldelinGooglePlay:" + googleId);
-            Beldelin.googlePlayPurchase(payContent, googleId);
+            Beldelin.googlePlayPurchase(payContext, googleId);
             BeldeLinDialog.this.dismiss();
         }
 
         public void beldelinTStore(String appId, String goodsId) {
             BeldelinUtil.logd(TAG, ":beldelinTStore:" + appId + ":" + goodsId);
-            Beldelin.tStorePurchase(payContent, appId, goodsId);
+            Beldelin.tStorePurchase(payContext, appId, goodsId);
             BeldeLinDialog.this.dismiss();
         }
 
         public void beldelinTaiWanMobile(String goodsId) {
             BeldelinUtil.logd(TAG, ":beldelinTaiWanMobile:" + goodsId);
-            Beldelin.twMobilePurchase(payContent, goodsId);
+            Beldelin.twMobilePurchase(payContext, goodsId);
             BeldeLinDialog.this.dismiss();
         }
 
         public void beldelinKT(String appId, String goodsId) {
             BeldelinUtil.logd(TAG, ":beldelinKT:" + appId + ":" + goodsId);
-            Beldelin.kTPurchase(payContent, appId, goodsId);
+            Beldelin.kTPurchase(payContext, appId, goodsId);
             BeldeLinDialog.this.dismiss();
         }
 
         public void beldelinAlipay(String goodsName, String price) {
             BeldelinUtil.logd(TAG, ":beldelinAliPay:" + goodsName + ":" + price);
-            Beldelin.alipayPurchase(payContent, goodsName, price);
+            Beldelin.alipayPurchase(payContext, goodsName, price);
             BeldeLinDialog.this.dismiss();
         }
     }

@@ -50,7 +50,7 @@ public class Beldelin {
     }
 
     public interface GetOrderListener {
-        void onComplete(int retCode, String retMsg, BeldelinDataEntity kde);
+        void onComplete(int retCode, String retMsg, BeldelinDataEntity dataEntity);
     }
 
     public interface PurchaseListener {

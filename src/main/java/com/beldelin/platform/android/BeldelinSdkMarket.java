@@ -61,9 +61,9 @@ public class BeldelinSdkMarket {
         Beldelin.getOrder("djoy", new Beldelin.GetOrderListener() {
             @Override
             public void onComplete(int retCode, String retMsg,
-                    BeldelinDataEntity kde) {
+                    BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = kde.getData();
+                    String data = dataEntity.getData();
                     JSONObject jsonObject;
                     try {
                         jsonObject = BeldelinUtil.parseJson(data);
@@ -126,9 +126,9 @@ public class BeldelinSdkMarket {
         Beldelin.getOrder("downjoy", new Beldelin.GetOrderListener() {
             @Override
             public void onComplete(int retCode, String retMsg,
-                    BeldelinDataEntity kde) {
+                    BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = kde.getData();
+                    String data = dataEntity.getData();
                     JSONObject jsonObject;
                     try {
                         jsonObject = BeldelinUtil.parseJson(data);
@@ -232,9 +232,9 @@ public class BeldelinSdkMarket {
         Beldelin.getOrder("xiaomi", new Beldelin.GetOrderListener() {
             @Override
             public void onComplete(int retCode, String retMsg,
-                    BeldelinDataEntity kde) {
+                    BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = kde.getData();
+                    String data = dataEntity.getData();
                     JSONObject jsonObject;
                     try {
                         jsonObject = BeldelinUtil.parseJson(data);
@@ -265,9 +265,9 @@ public class BeldelinSdkMarket {
         Beldelin.getOrder("xiaomi", new Beldelin.GetOrderListener() {
             @Override
             public void onComplete(int retCode, String retMsg,
-                    BeldelinDataEntity kde) {
+                    BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = kde.getData();
+                    String data = dataEntity.getData();
                     JSONObject jsonObject;
                     try {
                         jsonObject = BeldelinUtil.parseJson(data);
@@ -327,9 +327,9 @@ public class BeldelinSdkMarket {
         Beldelin.getOrder("91", new Beldelin.GetOrderListener() {
             @Override
             public void onComplete(int retCode, String retMsg,
-                    BeldelinDataEntity kde) {
+                    BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = kde.getData();
+                    String data = dataEntity.getData();
                     JSONObject jsonObject;
                     try {
                         jsonObject = BeldelinUtil.parseJson(data);
@@ -405,10 +405,10 @@ public class BeldelinSdkMarket {
     public static void qihooLoginCheck(Context context, String qihooAppId,
             String qihooToken, boolean isDebug,
             Beldelin.RegistListener registListener) {
-        List<String> beldelinEntities = new ArrayList<String>();
-        beldelinEntities.add("appid\":\"" + qihooAppId);
-        beldelinEntities.add("token\":\"" + qihooToken);
-        String checkSign = BeldelinUtil.listToJson(beldelinEntities);
+        List<String> list = new ArrayList<String>();
+        list.add("appid\":\"" + qihooAppId);
+        list.add("token\":\"" + qihooToken);
+        String checkSign = BeldelinUtil.listToJson(list);
         String gameMarket = "360";
         Beldelin.thirdPartyLogin(context, checkSign, gameMarket, isDebug,
                 registListener);
@@ -447,10 +447,10 @@ public class BeldelinSdkMarket {
             Beldelin.getOrder("360", new Beldelin.GetOrderListener() {
                 @Override
                 public void onComplete(int retCode, String retMsg,
-                        BeldelinDataEntity kde) {
+                        BeldelinDataEntity dataEntity) {
 
                     if (retCode == 0) {
-                        String data = kde.getData();
+                        String data = dataEntity.getData();
                         JSONObject jsonObject;
                         try {
                             jsonObject = BeldelinUtil.parseJson(data);

@@ -96,7 +96,7 @@ public class TStoreActivity extends IAPActivity {
 		@Override
 		public void onItemAuthInfo(ItemAuthInfo itemAuth) {
 			if (itemAuth.pToken != null) {
-				Log.i("Sample", "auth token received");
+				Log.i(TAG, "auth token received");
 			}
 		}
 

@@ -114,19 +114,19 @@ public class DownjoySdkV12 {
 						// eif&bakurl=
 						// bakurl&verstring=md5(mid=mid&gid=gid&sid=sid&uif=uif&utp=utp&eif=eif&bakurl=
 						// bakurl&merchantkey=key) 小写的字符串
-						String str = "mid=" + to.mid + "&gid=" + to.gid
+						String query = "mid=" + to.mid + "&gid=" + to.gid
 								+ "&sid=" + to.sid + "&uif="
 								+ URLEncoder.encode(to.uif) + "&utp=" + to.utp
 								+ "&eif=" + URLEncoder.encode(to.eif)
 								+ "&bakurl=" + URLEncoder.encode(to.bakurl)
 								+ "&timestamp=" + to.timestamp;
-						String istring = "mid=" + to.mid + "&gid=" + to.gid
+						String plainQuery = "mid=" + to.mid + "&gid=" + to.gid
 								+ "&sid=" + to.sid + "&uif=" + to.uif + "&utp="
 								+ to.utp + "&eif=" + to.eif + "&bakurl="
 								+ to.bakurl + "&timestamp=" + to.timestamp;
-						String verstring = Util.md5(istring + "&merchantkey="
+						String verstring = Util.md5(plainQuery + "&merchantkey="
 								+ key).toLowerCase();
-						String queryString = str + "&verstring=" + verstring;
+						String queryString = query + "&verstring=" + verstring;
 						return queryString;
 					}
 				});

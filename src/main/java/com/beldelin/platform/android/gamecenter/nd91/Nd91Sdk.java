@@ -37,14 +37,14 @@ public class Nd91Sdk {
                         public void finishLoginProcess(int code) {
                                 switch (code) {
                                 case 0:   // 登录成功
-                                        String mSessionId = NdCommplatform.getInstance().getSessionId();
-                                        String mUin = NdCommplatform.getInstance().getLoginUin();
+                                        String sessionId = NdCommplatform.getInstance().getSessionId();
+                                        String uin = NdCommplatform.getInstance().getLoginUin();
 
-                                        // check to server 把用户信息 mSessionId,mUin。。等信息传到server
+                                        // check to server 把用户信息 sessionId,uin。。等信息传到server
         								List<String> list = new ArrayList<String>();
         								list.add("appid\":\"" + _91appid);
-        								list.add("token\":\""+mSessionId);
-        								list.add("uid\":\""+mUin);
+        								list.add("token\":\""+sessionId);
+        								list.add("uid\":\""+uin);
         								String checkSign = BeldelinUtil.listToJson(list);
 
         								String thirdName = "91";

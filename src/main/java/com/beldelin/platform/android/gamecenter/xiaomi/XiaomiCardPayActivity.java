@@ -36,7 +36,7 @@ public class XiaomiCardPayActivity extends Activity{
 	/**
 	 * The order must match the position checks in onItemSelected: 0 is CMCC, 1 UNICOM, 2 TELCOM.
 	 */
-	private String[] carr= {"移动","联通","电信"};
+	private String[] carriers= {"移动","联通","电信"};
 	private EditText numEditText;
 	private EditText passEditText;
 	private EditText amountEditText;
@@ -72,19 +72,19 @@ public class XiaomiCardPayActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LinearLayout mly = new LinearLayout(this);
-        mly.setOrientation(LinearLayout.VERTICAL);
-        setContentView(mly,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
+        LinearLayout form = new LinearLayout(this);
+        form.setOrientation(LinearLayout.VERTICAL);
+        setContentView(form,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
         
-        Spinner mSpinner = new Spinner(this);
+        Spinner carrierSpinner = new Spinner(this);
         ArrayAdapter<String> adapter =
-        	new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, carr);
-        mSpinner.setAdapter(adapter);
+        	new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, carriers);
+        carrierSpinner.setAdapter(adapter);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = 15;
         lp.topMargin = 20;
-        mly.addView(mSpinner,lp);
-        mSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
+        form.addView(carrierSpinner,lp);
+        carrierSpinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -103,41 +103,41 @@ public class XiaomiCardPayActivity extends Activity{
                 
             }
             });
-        LinearLayout mly2 = new LinearLayout(this);
-        mly2.setOrientation(LinearLayout.HORIZONTAL);
-        TextView tv1 = new TextView(this);
-	     tv1.setText("卡号");
-	     tv1.setTextColor(Color.WHITE);
-	     tv1.setTextSize(18);
-	     mly2.addView(tv1,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+        LinearLayout numberRow = new LinearLayout(this);
+        numberRow.setOrientation(LinearLayout.HORIZONTAL);
+        TextView numberLabel = new TextView(this);
+	     numberLabel.setText("卡号");
+	     numberLabel.setTextColor(Color.WHITE);
+	     numberLabel.setTextSize(18);
+	     numberRow.addView(numberLabel,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 	     numEditText = new EditText(this);
 	     numEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 	     lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 	     lp.weight=1;
-	     mly2.addView(numEditText,lp);
-	     mly.addView(mly2,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+	     numberRow.addView(numEditText,lp);
+	     form.addView(numberRow,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 	     
-	     LinearLayout mly3 = new LinearLayout(this);
-         mly3.setOrientation(LinearLayout.HORIZONTAL);
-         TextView tv2 = new TextView(this);
-         tv2.setText("密码");
-         tv2.setTextColor(Color.WHITE);
-         tv2.setTextSize(18);
-         mly3.addView(tv2,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+	     LinearLayout passwordRow = new LinearLayout(this);
+         passwordRow.setOrientation(LinearLayout.HORIZONTAL);
+         TextView passwordLabel = new TextView(this);
+         passwordLabel.setText("密码");
+         passwordLabel.setTextColor(Color.WHITE);
+         passwordLabel.setTextSize(18);
+         passwordRow.addView(passwordLabel,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
          passEditText = new EditText(this);
          passEditText.setInputType(InputType.TYPE_CLASS_TEXT);
          lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
          lp.weight=1;
-         mly3.addView(passEditText,lp);
-         mly.addView(mly3,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+         passwordRow.addView(passEditText,lp);
+         form.addView(passwordRow,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
        
-	     LinearLayout mly4 = new LinearLayout(this);
-         mly4.setOrientation(LinearLayout.HORIZONTAL);
-         TextView tv3 = new TextView(this);
-         tv3.setText("金额");
-         tv3.setTextColor(Color.WHITE);
-         tv3.setTextSize(18);
-         mly4.addView(tv3,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+	     LinearLayout amountRow = new LinearLayout(this);
+         amountRow.setOrientation(LinearLayout.HORIZONTAL);
+         TextView amountLabel = new TextView(this);
+         amountLabel.setText("金额");
+         amountLabel.setTextColor(Color.WHITE);
+         amountLabel.setTextSize(18);
+         amountRow.addView(amountLabel,new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
          amountEditText = new EditText(this);
          // The signed flag allows a leading minus. With the 5 character limit the parsed value
          // stays between -9999 and 99999, so parseInt cannot overflow.
@@ -146,17 +146,17 @@ public class XiaomiCardPayActivity extends Activity{
                  {new InputFilter.LengthFilter(5)} );
          lp = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
          lp.weight=1;
-         mly4.addView(amountEditText,lp);
-         mly.addView(mly4,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+         amountRow.addView(amountEditText,lp);
+         form.addView(amountRow,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 			
-		Button bt = new Button(this);
-	    bt.setText("充值卡购买");
-	    mly.addView(bt,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+		Button buyButton = new Button(this);
+	    buyButton.setText("充值卡购买");
+	    form.addView(buyButton,new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		 Intent intent = getIntent();
 		// getExtras() must not be null; purchaseCard sets both keys.
 		final String orderId = intent.getExtras().getString("orderId");
 		final String customData = intent.getExtras().getString("customData");
-		 bt.setOnClickListener(new OnClickListener(){
+		 buyButton.setOnClickListener(new OnClickListener(){
 
            @Override
            public void onClick(View v) {
@@ -179,10 +179,10 @@ public class XiaomiCardPayActivity extends Activity{
                MiCommplatform.getInstance().miCardPay(XiaomiCardPayActivity.this, buyInfo,new OnCardPayProcessListener(){
 
                    @Override
-                   public void finishCardPayProcess(int arg0) {
+                   public void finishCardPayProcess(int code) {
                        // Only 0 and the listed error codes produce a message. Any other code
                        // leaves the form open with no feedback.
-                       switch(arg0){
+                       switch(code){
                        case 0:
                            handler.sendEmptyMessage(10000);
                            break;
@@ -195,7 +195,7 @@ public class XiaomiCardPayActivity extends Activity{
                        case -20000:
                        case -18003:
                            // Passes the raw SDK code along so the toast can show it.
-                           handler.sendMessage(handler.obtainMessage(20000, arg0));
+                           handler.sendMessage(handler.obtainMessage(20000, code));
                            break;
                        }
                    }
