@@ -40,9 +40,9 @@ public class BeldeLinDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mSpinner = new ProgressDialog(getContext());
-        this.mSpinner.requestWindowFeature((Window.FEATURE_NO_TITLE));
+        this.mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mSpinner.setMessage("Loading...");
-        this.requestWindowFeature((Window.FEATURE_NO_TITLE));
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mContent = new FrameLayout(getContext());
         setUpWebView();
         addContentView(this.mContent, new ViewGroup.LayoutParams(
@@ -117,8 +117,7 @@ public class BeldeLinDialog extends Dialog {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 });
-        AlertDialog alertdialog = builder.create();
-        alertdialog.show();
+        builder.create().show();
     }
 
     /**

@@ -63,10 +63,9 @@ public class BeldelinSdkMarket {
             public void onComplete(int retCode, String retMsg,
                     BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = dataEntity.getData();
-                    JSONObject jsonObject;
                     try {
-                        jsonObject = BeldelinUtil.parseJson(data);
+                        JSONObject jsonObject = BeldelinUtil
+                                .parseJson(dataEntity.getData());
                         final String orderId = jsonObject.getString("order_id");
 
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -128,10 +127,9 @@ public class BeldelinSdkMarket {
             public void onComplete(int retCode, String retMsg,
                     BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = dataEntity.getData();
-                    JSONObject jsonObject;
                     try {
-                        jsonObject = BeldelinUtil.parseJson(data);
+                        JSONObject jsonObject = BeldelinUtil
+                                .parseJson(dataEntity.getData());
                         final String orderId = jsonObject.getString("order_id");
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -234,10 +232,9 @@ public class BeldelinSdkMarket {
             public void onComplete(int retCode, String retMsg,
                     BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = dataEntity.getData();
-                    JSONObject jsonObject;
                     try {
-                        jsonObject = BeldelinUtil.parseJson(data);
+                        JSONObject jsonObject = BeldelinUtil
+                                .parseJson(dataEntity.getData());
                         final String orderId = jsonObject.getString("order_id");
 
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -267,10 +264,9 @@ public class BeldelinSdkMarket {
             public void onComplete(int retCode, String retMsg,
                     BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = dataEntity.getData();
-                    JSONObject jsonObject;
                     try {
-                        jsonObject = BeldelinUtil.parseJson(data);
+                        JSONObject jsonObject = BeldelinUtil
+                                .parseJson(dataEntity.getData());
                         final String orderId = jsonObject.getString("order_id");
 
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -329,10 +325,9 @@ public class BeldelinSdkMarket {
             public void onComplete(int retCode, String retMsg,
                     BeldelinDataEntity dataEntity) {
                 if (retCode == 0) {
-                    String data = dataEntity.getData();
-                    JSONObject jsonObject;
                     try {
-                        jsonObject = BeldelinUtil.parseJson(data);
+                        JSONObject jsonObject = BeldelinUtil
+                                .parseJson(dataEntity.getData());
                         final String orderId = jsonObject.getString("order_id");
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -409,8 +404,7 @@ public class BeldelinSdkMarket {
         list.add("appid\":\"" + qihooAppId);
         list.add("token\":\"" + qihooToken);
         String checkSign = BeldelinUtil.listToJson(list);
-        String gameMarket = "360";
-        Beldelin.thirdPartyLogin(context, checkSign, gameMarket, isDebug,
+        Beldelin.thirdPartyLogin(context, checkSign, "360", isDebug,
                 registListener);
     }
 
@@ -450,10 +444,9 @@ public class BeldelinSdkMarket {
                         BeldelinDataEntity dataEntity) {
 
                     if (retCode == 0) {
-                        String data = dataEntity.getData();
-                        JSONObject jsonObject;
                         try {
-                            jsonObject = BeldelinUtil.parseJson(data);
+                            JSONObject jsonObject = BeldelinUtil
+                                    .parseJson(dataEntity.getData());
                             final String orderId = jsonObject
                                     .getString("order_id");
 

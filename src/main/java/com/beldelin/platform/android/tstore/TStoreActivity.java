@@ -191,7 +191,7 @@ public class TStoreActivity extends IAPActivity {
 	
 	private void CreateTID()
 	{
-		Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		long dateTimeGMT = c.getTimeInMillis();
 
 		TelephonyManager telephonyManager = (TelephonyManager) getBaseContext().

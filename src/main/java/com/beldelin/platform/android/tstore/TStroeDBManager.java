@@ -48,9 +48,8 @@ public class TStroeDBManager {
 	
 	public Cursor queryOrderList(String userId, String serverId) {				
         // String.valueOf turns a null id into the text "null".
-        Cursor c = db.rawQuery("SELECT * FROM tstoreorderlist where userId=? and serverId=?",
-                new String[] { String.valueOf(userId), String.valueOf(serverId) }); 
-        return c;  		
+        return db.rawQuery("SELECT * FROM tstoreorderlist where userId=? and serverId=?",
+                new String[] { String.valueOf(userId), String.valueOf(serverId) });
 	}
 	
 	

@@ -36,9 +36,7 @@ public class DownjoySdk {
 				list.add("uid\":\""+mid);
 				String checkSign = BeldelinUtil.listToJson(list);
 
-				String thirdName = "downjoy";
-
-				Beldelin.thirdPartyLogin(context, checkSign, thirdName, isDebug, registListener);
+				Beldelin.thirdPartyLogin(context, checkSign, "downjoy", isDebug, registListener);
 			
 			}
 

@@ -54,9 +54,7 @@ public class DownjoySdkV12 {
 				list.add("uid\":\""+mid);
 				String checkSign = BeldelinUtil.listToJson(list);
 
-				String thirdName = "djoy";
-
-				Beldelin.thirdPartyLogin(context, checkSign, thirdName, debug, listener);
+				Beldelin.thirdPartyLogin(context, checkSign, "djoy", debug, listener);
 			
 			
 			}
@@ -90,8 +88,7 @@ public class DownjoySdkV12 {
 		to.bakurl = "djpayment://success";
 
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String time = df.format(new Date());
-		to.timestamp = time;
+		to.timestamp = df.format(new Date());
 
 		payment.dialog(context, "https://zf.d.cn/189pay2/wap2paylist.do", to,
 				new PaymentListener() {
@@ -126,8 +123,7 @@ public class DownjoySdkV12 {
 								+ to.bakurl + "&timestamp=" + to.timestamp;
 						String verstring = Util.md5(plainQuery + "&merchantkey="
 								+ key).toLowerCase();
-						String queryString = query + "&verstring=" + verstring;
-						return queryString;
+						return query + "&verstring=" + verstring;
 					}
 				});
 	}

@@ -47,9 +47,7 @@ public class Nd91Sdk {
         								list.add("uid\":\""+uin);
         								String checkSign = BeldelinUtil.listToJson(list);
 
-        								String thirdName = "91";
-
-        								Beldelin.thirdPartyLogin(context, checkSign, thirdName, debug, listener);
+        								Beldelin.thirdPartyLogin(context, checkSign, "91", debug, listener);
         								
                                         break;
                                 case -102:         // 登录失败

@@ -37,8 +37,7 @@ public class XiaomiSdk {
                     list.add("token\":\"" + session);
                     list.add("uid\":\"" + uid);
                     String checkSign = BeldelinUtil.listToJson(list);
-                    String suffix = "xiaomi";
-                    Beldelin.thirdPartyLogin(context, checkSign, suffix, isDebug, registListener);
+                    Beldelin.thirdPartyLogin(context, checkSign, "xiaomi", isDebug, registListener);
                     break;
                 case -12:
                     registListener.onComplete(-103, "登录取消", null);
